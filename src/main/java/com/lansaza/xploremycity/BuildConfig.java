@@ -1,0 +1,5 @@
+package com.lansaza.xploremycity;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
