@@ -79,10 +79,11 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements
 			@Override
 			protected void publishResults(CharSequence constraint,
 					FilterResults results) {
-				if (results != null && results.count > 0) {
+				if (results.count > 0) {
 					resultList = (List<String>) results.values;
 					notifyDataSetChanged();
 				} else {
+					resultList = new ArrayList<String>();
 					notifyDataSetInvalidated();
 				}
 			}
