@@ -1,13 +1,15 @@
 package com.lansaza.citymaps.java;
 
-import java.io.InputStream;
-import java.net.URL;
+import com.lansaza.citymaps.HttpRequestClass;
+
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Reads the XML answers of the Places web services: a page of text-search results, one result's
@@ -81,13 +83,9 @@ public class Parser {
 	}
 
 	private Document getDocument(String url) throws Exception {
-		InputStream in = new URL(url).openConnection().getInputStream();
-		try {
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(in);
-		} finally {
-			in.close();
-		}
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(new HttpRequestClass()
+						.getsingleinformation(url))));
 	}
 
 	/**
