@@ -192,6 +192,7 @@ public class CityNameActivity extends SherlockActivity implements
 						public void run() {
 							if (pDialog.isShowing()) {
 								pDialog.dismiss();
+								manager.removeUpdates(onLocationChange);
 								Toast.makeText(getApplicationContext(),
 										"Location Not Available", Toast.LENGTH_SHORT)
 										.show();
@@ -326,8 +327,7 @@ public class CityNameActivity extends SherlockActivity implements
 			JSONObject obj;
 			JSONArray results;
 			try {
-				// An empty or non-JSON result throws here. The catch below only logs it, so no
-				// toast appears in that case.
+				// An empty or non-JSON result throws here and ends in the catch below.
 				obj = new JSONObject(result);
 				results = obj.getJSONArray("results");
 
@@ -367,7 +367,8 @@ public class CityNameActivity extends SherlockActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				Toast.makeText(CityNameActivity.this.getApplicationContext(),
+						"Location Not Available.!", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -375,13 +376,14 @@ public class CityNameActivity extends SherlockActivity implements
 	}
 
 	/**
-	 * Back shows the rating dialog, then the key still goes to default handling.
+	 * Back shows the rating dialog and is consumed; the dialog's buttons close this screen.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			MyAlertDialogs rate = new MyAlertDialogs(this);
 			rate.getRateMyAppDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -390,7 +392,7 @@ public class CityNameActivity extends SherlockActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// Unregisters the listener so no location callbacks arrive after the activity is gone,
-		// e.g. when the timeout closed the dialog without a fix.
+		// e.g. when it closes while a fix is still awaited.
 		manager.removeUpdates(onLocationChange);
 
 	}

@@ -115,9 +115,9 @@ public class HomeActivity extends SherlockActivity implements
 	}
 
 	public void refreshList(String url) {
-		// The adapter's item list is static. PlaceDetailActivity reads the entry at the clicked
-		// position, so the list must still hold this page when a row is clicked.
-		RestaurentListAdapter.itemsList.clear();
+		// PlaceDetailActivity reads the entry at the clicked position, so the list must still
+		// hold this page when a row is clicked.
+		restaurentPrimaryInfo.clear();
 		adapter.notifyDataSetChanged();
 		if (com.lansaza.citymaps.java.InternetConnection.isNetworkConnected(getBaseContext())) {
 			new LoadRestaurentResult().execute(url);
@@ -138,7 +138,7 @@ public class HomeActivity extends SherlockActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			RestaurentListAdapter.itemsList.clear();
+			restaurentPrimaryInfo.clear();
 			finish();
 			break;
 		case R.id.previous:
@@ -246,9 +246,10 @@ public class HomeActivity extends SherlockActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent fire = new Intent(this, PlaceDetailActivity.class);
-		// position indexes the static list, and PlaceDetailActivity uses the same index to read
-		// the rating and photo reference.
-		final String reference = RestaurentListAdapter.itemsList.get(position)
+		// position indexes this screen's list, which PlaceDetailActivity reads through the static
+		// list with the same index for the rating and photo reference.
+		RestaurentListAdapter.itemsList = restaurentPrimaryInfo;
+		final String reference = restaurentPrimaryInfo.get(position)
 				.getReference();
 		fire.putExtra("position", position);
 		fire.putExtra("url", UrlHandler.buildUrlForPlaceDetails(reference));
@@ -257,7 +258,7 @@ public class HomeActivity extends SherlockActivity implements
 
 	@Override
 	public void onBackPressed() {
-		RestaurentListAdapter.itemsList.clear();
+		restaurentPrimaryInfo.clear();
 		finish();
 		super.onBackPressed();
 	}

@@ -29,6 +29,7 @@ import com.lansaza.citymaps.java.PlaceDetailsPojo;
 import com.lansaza.citymaps.java.UrlHandler;
 import com.lansaza.xploremycity.R;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.w3c.dom.NodeList;
@@ -134,8 +135,9 @@ public class PlaceDetailActivity extends SherlockActivity implements
 		Bitmap bitmapImage;
 		try {
 			URL getImages = new URL(url);
-			Bitmap bitmaps = BitmapFactory.decodeStream(getImages
-					.openConnection().getInputStream());
+			InputStream in = getImages.openConnection().getInputStream();
+			Bitmap bitmaps = BitmapFactory.decodeStream(in);
+			in.close();
 
 			// Scales to 200 x 200 without keeping the aspect ratio, and the original is recycled
 			// once copied. Any failure, including a decode that yields null, returns null.

@@ -122,8 +122,11 @@ public class ShowPlacePicsActivity extends SherlockActivity implements
 					try {
 						InputStream is = new URL(photoUrl).openConnection()
 								.getInputStream();
-						publishProgress(scaleImage(is));
-						is.close();
+						try {
+							publishProgress(scaleImage(is));
+						} finally {
+							is.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -141,9 +144,13 @@ public class ShowPlacePicsActivity extends SherlockActivity implements
 				finalPics.add(val);
 			}
 
-			// A new adapter over the same growing list is set on every update.
-			adapter = new PlacePicsAdapter(ShowPlacePicsActivity.this, finalPics);
-			pager.setAdapter(adapter);
+			// One adapter over the growing list; later photos are added without moving the pager.
+			if (adapter == null) {
+				adapter = new PlacePicsAdapter(ShowPlacePicsActivity.this, finalPics);
+				pager.setAdapter(adapter);
+			} else {
+				adapter.notifyDataSetChanged();
+			}
 
 			super.onProgressUpdate(values);
 		}

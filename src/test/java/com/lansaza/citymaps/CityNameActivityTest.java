@@ -1,6 +1,7 @@
 package com.lansaza.citymaps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,8 +155,10 @@ public class CityNameActivityTest extends AppTestCase {
 	@Test
 	public void backShowsTheRateDialogWhoseRateButtonOpensTheStorePage() {
 		picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(rate.isShowing());
+		assertFalse(picker.isFinishing());
 
 		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -163,6 +166,7 @@ public class CityNameActivityTest extends AppTestCase {
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("https://play.google.com/store/apps/details?id=com.lansaza.xploremycity",
 				store.getDataString());
+		assertTrue(picker.isFinishing());
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.lansaza.citymaps.adapter.RestaurentListAdapter;
 import com.lansaza.citymaps.java.UrlHandler;
 import com.lansaza.xploremycity.R;
 
@@ -47,11 +46,11 @@ public class HomeActivityTest extends AppTestCase {
 		});
 	}
 
-	private static String names() {
+	private static String names(HomeActivity home) {
 		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < RestaurentListAdapter.itemsList.size(); i++) {
+		for (int i = 0; i < home.restaurentPrimaryInfo.size(); i++) {
 			names.append(names.length() == 0 ? "" : ", ").append(
-					RestaurentListAdapter.itemsList.get(i).getName());
+					home.restaurentPrimaryInfo.get(i).getName());
 		}
 		return names.toString();
 	}
@@ -59,6 +58,8 @@ public class HomeActivityTest extends AppTestCase {
 	@Test
 	public void resultsFillTheListWithNameAddressAndRating() throws Exception {
 		HomeActivity home = searchFor("Cafe in Pune");
+		// A second results screen built after it leaves the first one's rows alone.
+		searchFor("Museum in Mumbai");
 		ListView list = (ListView) home.findViewById(R.id.restaurent_list);
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, new FrameLayout(home));
@@ -72,20 +73,20 @@ public class HomeActivityTest extends AppTestCase {
 	@Test
 	public void pagingGoesForwardAndBackUntilEitherEnd() throws Exception {
 		HomeActivity home = searchFor("Cafe in Pune");
-		assertEquals("Deccan Brew House, Koregaon Coffee Company, Shaniwar Wada Cafe", names());
+		assertEquals("Deccan Brew House, Koregaon Coffee Company, Shaniwar Wada Cafe", names(home));
 		shadowOf(home).clickMenuItem(R.id.previous);
 		assertEquals("No more results available", ShadowToast.getTextOfLatestToast());
 
 		shadowOf(home).clickMenuItem(R.id.next);
 		waitForLoad(home);
-		assertEquals("Monsoon Beans, Peth Chai Corner", names());
+		assertEquals("Monsoon Beans, Peth Chai Corner", names(home));
 		ShadowToast.reset();
 		shadowOf(home).clickMenuItem(R.id.next);
 		assertEquals("No more results available", ShadowToast.getTextOfLatestToast());
 
 		shadowOf(home).clickMenuItem(R.id.previous);
 		waitForLoad(home);
-		assertEquals("Deccan Brew House, Koregaon Coffee Company, Shaniwar Wada Cafe", names());
+		assertEquals("Deccan Brew House, Koregaon Coffee Company, Shaniwar Wada Cafe", names(home));
 		ShadowToast.reset();
 		shadowOf(home).clickMenuItem(R.id.previous);
 		assertEquals("No more results available", ShadowToast.getTextOfLatestToast());
@@ -94,16 +95,17 @@ public class HomeActivityTest extends AppTestCase {
 	@Test
 	public void aFailedLoadSaysNoResultFound() throws Exception {
 		String route = System.getProperty(MapsRoute.PROPERTY);
+		HomeActivity home;
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
 		System.setProperty(MapsRoute.PROPERTY, "127.0.0.1:" + closed.getLocalPort());
 		try {
-			searchFor("Cafe in Pune");
+			home = searchFor("Cafe in Pune");
 		} finally {
 			System.setProperty(MapsRoute.PROPERTY, route);
 		}
 		assertEquals("No Search Result Found.", ShadowToast.getTextOfLatestToast());
-		assertEquals("", names());
+		assertEquals("", names(home));
 	}
 
 	@Test

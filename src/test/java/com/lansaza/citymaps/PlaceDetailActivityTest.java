@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -128,5 +129,11 @@ public class PlaceDetailActivityTest extends AppTestCase {
 
 		pager.setCurrentItem(1);
 		assertEquals("[ 2/3 ]", indicator.getText().toString());
+
+		// A photo that arrives while the user looks at a later one leaves the pager there.
+		pics.new LoadPlacePictures().onProgressUpdate(Bitmap.createBitmap(4, 4,
+				Bitmap.Config.ARGB_8888));
+		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
 	}
 }

@@ -24,10 +24,12 @@ import java.util.Random;
 public class RestaurentListAdapter extends BaseAdapter {
 
 	/**
-	 * This is static: each constructor call replaces it, so all instances read the list given to
-	 * the most recently built adapter.
+	 * The list of the screen whose row was opened last; PlaceDetailActivity reads that row's
+	 * entry from it.
 	 */
 	public static List<PrimaryDetailsListPoJo> itemsList;
+	/** This adapter's own rows. */
+	List<PrimaryDetailsListPoJo> items;
 
 	LayoutInflater inflater;
 	Activity activity;
@@ -39,7 +41,7 @@ public class RestaurentListAdapter extends BaseAdapter {
 	public RestaurentListAdapter(Activity activity,
 			List<PrimaryDetailsListPoJo> rediscoverlist) {
 		this.activity = activity;
-		itemsList = rediscoverlist;
+		items = rediscoverlist;
 		inflater = LayoutInflater.from(activity);
 		primaryTypeface = Typeface.createFromAsset(activity.getAssets(),
 				"fonts/RobotoCondensed-Bold.ttf");
@@ -49,17 +51,17 @@ public class RestaurentListAdapter extends BaseAdapter {
 
 	public void addItem(PrimaryDetailsListPoJo rediscover) {
 		// This adds to the caller's list itself, because the constructor keeps that reference.
-		itemsList.add(rediscover);
+		items.add(rediscover);
 	}
 
 	@Override
 	public int getCount() {
-		return itemsList.size();
+		return items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return itemsList.get(position);
+		return items.get(position);
 	}
 
 	@Override
@@ -87,14 +89,17 @@ public class RestaurentListAdapter extends BaseAdapter {
 		}
 		// The image view is looked up again on every bind rather than kept from the holder.
 		holder.res_image = (ImageView) convertView.findViewById(R.id.res_image1);
-		// If the position is missing or a name or vicinity is null, the error is logged and a
-		// recycled row keeps its previous values.
+		// If the position is missing or a name or vicinity is null, the error is logged and the
+		// rest of the row stays blank, not showing a recycled row's values.
+		holder.res_title.setText("");
+		holder.res_vicinity.setText("");
+		holder.res_rank.setRating(0);
 		try {
 			holder.res_title.setText(""
-					+ itemsList.get(position).getName().trim());
+					+ items.get(position).getName().trim());
 			holder.res_vicinity.setText(""
-					+ itemsList.get(position).getVicinity().trim());
-			holder.res_rank.setRating(itemsList.get(position).getRating());
+					+ items.get(position).getVicinity().trim());
+			holder.res_rank.setRating(items.get(position).getRating());
 		} catch (IndexOutOfBoundsException e) {
 			Log.i("place list adapter ", String.valueOf(e.getMessage()));
 		} catch (Exception e) {

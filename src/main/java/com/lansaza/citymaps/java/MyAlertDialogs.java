@@ -15,7 +15,8 @@ public class MyAlertDialogs {
 	}
 
 	/**
-	 * Asks the user to rate the app; "Rate Now" opens this app's store page.
+	 * Asks the user to rate the app; "Rate Now" opens this app's store page. Either button then
+	 * closes the activity.
 	 */
 	public void getRateMyAppDialog() {
 		new AlertDialog.Builder(activity)
@@ -29,6 +30,7 @@ public class MyAlertDialogs {
 										Intent.ACTION_VIEW,
 										Uri.parse("https://play.google.com/store/apps/details?id="
 												+ activity.getPackageName())));
+								activity.finish();
 							}
 						})
 				.setNegativeButton("No, Thanks",
@@ -36,6 +38,7 @@ public class MyAlertDialogs {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
+								activity.finish();
 							}
 						}).show();
 	}
