@@ -71,10 +71,6 @@ public class PlaceDetailsPojo {
 		return review;
 	}
 
-	public void setReview(List<ReviewPojo> review) {
-		this.review = review;
-	}
-
 	public NodeList getPhotoList() {
 		return photoList;
 	}
