@@ -88,11 +88,11 @@ public class CityNameActivity extends SherlockActivity implements
 				R.layout.autocomplete_list_item));
 		et_city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The city name is read from the tapped row's text view, not from the adapter
 				// item.
-				TextView txt = (TextView) arg1
+				TextView txt = (TextView) view
 						.findViewById(R.id.txt_suggestion_city);
 				String city = txt.getText().toString();
 				Intent i = new Intent(CityNameActivity.this,

@@ -215,20 +215,20 @@ public class ShowPlacePicsActivity extends SherlockActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		selectedPage=arg0;
-		// arg0 is zero-based, so page 0 shows as "1".
-		pageIndicator.setText("[ "+ (arg0+1)+"/"+photoList.getLength()+" ]");
+	public void onPageSelected(int position) {
+		selectedPage=position;
+		// position is zero-based, so page 0 shows as "1".
+		pageIndicator.setText("[ "+ (position+1)+"/"+photoList.getLength()+" ]");
 		
 	}
 	
