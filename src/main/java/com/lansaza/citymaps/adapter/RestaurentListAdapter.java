@@ -39,9 +39,9 @@ public class RestaurentListAdapter extends BaseAdapter {
 	ViewHolder holder;
 
 	public RestaurentListAdapter(Activity activity,
-			List<PrimaryDetailsListPoJo> rediscoverlist) {
+			List<PrimaryDetailsListPoJo> placeList) {
 		this.activity = activity;
-		items = rediscoverlist;
+		items = placeList;
 		inflater = LayoutInflater.from(activity);
 		primaryTypeface = Typeface.createFromAsset(activity.getAssets(),
 				"fonts/RobotoCondensed-Bold.ttf");
@@ -49,9 +49,9 @@ public class RestaurentListAdapter extends BaseAdapter {
 				"fonts/RobotoCondensed-Light.ttf");
 	}
 
-	public void addItem(PrimaryDetailsListPoJo rediscover) {
+	public void addItem(PrimaryDetailsListPoJo place) {
 		// This adds to the caller's list itself, because the constructor keeps that reference.
-		items.add(rediscover);
+		items.add(place);
 	}
 
 	@Override
