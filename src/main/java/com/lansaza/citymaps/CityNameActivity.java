@@ -26,12 +26,8 @@ import com.lansaza.citymaps.java.MyAlertDialogs;
 import com.lansaza.xploremycity.R;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -290,11 +286,6 @@ public class CityNameActivity extends SherlockActivity implements
 
 		@Override
 		protected String doInBackground(String... params) {
-
-			List<NameValuePair> nvp = new ArrayList<NameValuePair>();
-
-			nvp.add(new BasicNameValuePair("address", params[0]));
-			nvp.add(new BasicNameValuePair("sensor", "false"));
 
 			urls = "http://maps.googleapis.com/maps/api/geocode/json?address="
 					+ params[0] + "&sensor=false";

@@ -272,7 +272,6 @@ public class PlaceDetailActivity extends SherlockActivity implements
 	}
 
 	private void populateViews(PlaceDetailsPojo result) {
-		placedetails = new PlaceDetailsPojo();
 		placedetails = result;
 		name.setText("" + result.getName());
 		address.setText("" + result.getAddress());

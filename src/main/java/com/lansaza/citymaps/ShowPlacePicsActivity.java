@@ -173,14 +173,13 @@ public class ShowPlacePicsActivity extends SherlockActivity implements
 	 * the aspect ratio.
 	 */
 	public Bitmap scaleImage(InputStream in) {
-		InputStream inputStream = in;
 		BitmapFactory.Options bitMapOptions = new BitmapFactory.Options();
 		// With inJustDecodeBounds false, decodeStream returns pixels and still fills
 		// outWidth/outHeight.
 		bitMapOptions.inJustDecodeBounds = false;
 
 		// decode the stream into bitmap
-		Bitmap bmp = BitmapFactory.decodeStream(inputStream, null, bitMapOptions);
+		Bitmap bmp = BitmapFactory.decodeStream(in, null, bitMapOptions);
 
 		float imageWidth = bitMapOptions.outWidth;
 		float imageHeight = bitMapOptions.outHeight;
@@ -193,7 +192,7 @@ public class ShowPlacePicsActivity extends SherlockActivity implements
 		}
 		// Example: an 800x600 image on a 720-pixel-wide display gives 400 wide and (600/800)*400 =
 		// 300 high.
-		float finalHeight = (float) ((imageHeight / imageWidth) * finalWidth);
+		float finalHeight = (imageHeight / imageWidth) * finalWidth;
 
 		Bitmap bitmap = Bitmap.createScaledBitmap(bmp, finalWidth,
 				(int) finalHeight, true);
